@@ -1,0 +1,22 @@
+package com.syvotor.oppogobang;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.syvotor.oppogobang.slice.SettingActivity;
+
+public class MenuActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Forwards straight to SettingActivity, and unlike MainAbility this activity is not
+        // finished.
+        startActivity(new Intent(this, SettingActivity.class));
+        enableSwipeToDismiss();
+        MenuActivity.this.overridePendingTransition(0, 0);
+    }
+
+    private void enableSwipeToDismiss() {
+    }
+}
