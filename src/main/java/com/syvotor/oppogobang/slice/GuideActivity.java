@@ -129,6 +129,10 @@ public class GuideActivity extends AppCompatActivity implements ChessBoardView.I
         scaleGestureDetector = new CustomScaleGestureDetector(this, new ScaleListener());
         scaleGestureDetector.setQuickScaleEnabled(true);
         chessBoardView.setScaleGestureDetector(scaleGestureDetector);
+
+        if (!SettingPreference.getInstance().isAcceptPrivacy()) {
+            startActivityForResult(new Intent(this, PrivacyActivity.class), PRIVACY_REQUEST_CODE);
+        }
     }
 
     @Override
