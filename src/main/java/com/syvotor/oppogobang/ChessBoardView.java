@@ -592,10 +592,10 @@ public class ChessBoardView extends View {
 
 
     private Point getValidPoint(float x, float y) {
-        // The cast truncates to a cell index, e.g. x = 95 with 30 px cells gives column 3. Indices
+        // Flooring gives the cell index, e.g. x = 95 with 30 px cells gives column 3. Indices
         // outside 0..14 return null.
-        int pieceX = (int) ((x - translateX) / maxLineHeight);
-        int pieceY = (int) ((y - translateY) / maxLineHeight);
+        int pieceX = (int) Math.floor((x - translateX) / maxLineHeight);
+        int pieceY = (int) Math.floor((y - translateY) / maxLineHeight);
 
         // 检查是否超出棋盘范围
         if (pieceX < 0 || pieceX >= 15 || pieceY < 0 || pieceY >= 15) {
@@ -640,11 +640,10 @@ public class ChessBoardView extends View {
             scaleToOrigin(() -> {
             });
             startBlink();
-        }
-
-        // A full board ends the game as a tie. Here the listener is told only after the zoom-out
-        // animation ends, through a weak reference so a detached view is not kept alive.
-        if (isChessboardFull()) {
+        } else if (isChessboardFull()) {
+            // A full board with no five ends the game as a tie. Here the listener is told only
+            // after the zoom-out animation ends, through a weak reference so a detached view is
+            // not kept alive.
             mIsGameOver = true;
             mEndType = ChessboardEndType.Tie;
             WeakReference<ChessBoardView> weakSelf = new WeakReference<>(this);
