@@ -57,7 +57,7 @@ public class AppLauncher {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
         for (String click : System.getProperty("clicks", "").split(",")) {
-            if (click.isEmpty()) {
+            if (click.isEmpty() || stack.isEmpty()) {
                 continue;
             }
             Activity top = top();
@@ -68,6 +68,10 @@ public class AppLauncher {
                 top.findViewById(top.getResources().getIdentifier(click, "id", top.getPackageName())).performClick();
             }
             settle();
+        }
+        if (stack.isEmpty()) {
+            System.out.println("the app has closed");
+            return;
         }
         Activity top = top();
         View decor = top.getWindow().getDecorView();
@@ -129,10 +133,6 @@ public class AppLauncher {
                     break;
                 }
             }
-        }
-        if (stack.isEmpty()) {
-            System.out.println("the app has closed");
-            System.exit(0);
         }
     }
 }
