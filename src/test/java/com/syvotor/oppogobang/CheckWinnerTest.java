@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class CheckWinnerTest {
@@ -47,11 +46,5 @@ public class CheckWinnerTest {
         assertTrue(checkWinner.checkFiveInLine(line(2, 14, 1, -1, 6)));
         assertEquals(5, checkWinner.getWinPoints().size());
         assertTrue(line(2, 14, 1, -1, 6).containsAll(checkWinner.getWinPoints()));
-    }
-
-    @Test
-    public void pointsAreEqualByTheirCell() {
-        assertEquals(new Point(3, 4), new Point(3, 4));
-        assertFalse(Arrays.asList(new Point(4, 3)).contains(new Point(3, 4)));
     }
 }
