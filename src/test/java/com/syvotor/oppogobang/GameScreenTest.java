@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game screen played as a user would: taps on the board and the overlay, read back from the
@@ -147,16 +149,30 @@ public class GameScreenTest {
     }
 
     @Test
-    public void aFullBoardWithNoFiveIsATie() throws Exception {
+    public void aFullBoardIsATieUnlessItsLastStoneMakesFive() throws Exception {
         prefs().setIsDual(true);
         GuideActivity guide = startGame();
-        ChessBoardView board = board(guide);
-        // Pairs of one colour along each column, shifted by one pair from column to column: no five.
-        java.util.List<int[]> black = new java.util.ArrayList<>();
-        java.util.List<int[]> white = new java.util.ArrayList<>();
+        fillBoard(board(guide), false);
+        waitForGameOver();
+        assertEquals("平局，不分胜负！", ((TextView) guide.findViewById(R.id.game_over_text)).getText().toString());
+
+        guide.findViewById(R.id.restart_button).performClick();
+        fillBoard(board(guide), true);
+        waitForGameOver();
+        assertEquals("黑方赢了，恭喜！", ((TextView) guide.findViewById(R.id.game_over_text)).getText().toString());
+    }
+
+    /**
+     * Pairs of one colour along each row, shifted from row to row, make no five. With the swaps,
+     * black's last stone (14, 13) completes (10..14, 13) and nothing else.
+     */
+    private static void fillBoard(ChessBoardView board, boolean fiveOnLastCell) throws Exception {
+        List<int[]> black = new ArrayList<>();
+        List<int[]> white = new ArrayList<>();
         for (int x = 0; x < 15; x++) {
             for (int y = 0; y < 15; y++) {
-                ((x + 2 * y) / 2 % 2 == 0 ? black : white).add(new int[]{x, y});
+                boolean swapped = fiveOnLastCell && (y == 13 && (x == 12 || x == 13) || x == 12 && y == 10 || x == 4 && y == 4);
+                ((x + 2 * y) / 2 % 2 == 0 != swapped ? black : white).add(new int[]{x, y});
             }
         }
         for (int i = 0; i < black.size(); i++) {
@@ -165,8 +181,6 @@ public class GameScreenTest {
                 tapCell(board, white.get(i)[0], white.get(i)[1]);
             }
         }
-        waitForGameOver();
-        assertEquals("平局，不分胜负！", ((TextView) guide.findViewById(R.id.game_over_text)).getText().toString());
     }
 
     @Test
