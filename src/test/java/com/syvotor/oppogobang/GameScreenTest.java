@@ -110,7 +110,7 @@ public class GameScreenTest {
             tapCell(board, x, 1);
         }
         tapCell(board, 4, 0);
-        waitForGameOver();
+        waitForGameOver(guide);
 
         View overlay = guide.findViewById(R.id.game_over_overlay);
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -142,7 +142,7 @@ public class GameScreenTest {
                 tapCell(board, x, y);
             }
         }
-        waitForGameOver();
+        waitForGameOver(guide);
         assertEquals("你输了，请再接再厉", ((TextView) guide.findViewById(R.id.game_over_text)).getText().toString());
         assertEquals(1, prefs().getCom(SettingPreference.COM_2).getLose());
         assertEquals(0, prefs().getCom(SettingPreference.COM_2).getWin());
@@ -153,12 +153,12 @@ public class GameScreenTest {
         prefs().setIsDual(true);
         GuideActivity guide = startGame();
         fillBoard(board(guide), false);
-        waitForGameOver();
+        waitForGameOver(guide);
         assertEquals("平局，不分胜负！", ((TextView) guide.findViewById(R.id.game_over_text)).getText().toString());
 
         guide.findViewById(R.id.restart_button).performClick();
         fillBoard(board(guide), true);
-        waitForGameOver();
+        waitForGameOver(guide);
         assertEquals("黑方赢了，恭喜！", ((TextView) guide.findViewById(R.id.game_over_text)).getText().toString());
     }
 

@@ -45,10 +45,12 @@ final class GameTestSupport {
     }
 
     /** Lets the zoom-out animation and the blink after a win run, so the overlay shows. */
-    static void waitForGameOver() throws Exception {
+    static void waitForGameOver(GuideActivity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && activity.findViewById(R.id.game_over_overlay).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static ChessBoardView board(GuideActivity activity) {
