@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -87,9 +86,8 @@ public class AppLauncher {
     }
 
     private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(GameTestSupport.event(MotionEvent.ACTION_DOWN, x, y));
+        view.dispatchTouchEvent(GameTestSupport.event(MotionEvent.ACTION_UP, x, y));
     }
 
     private Activity top() {

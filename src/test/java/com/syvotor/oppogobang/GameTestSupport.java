@@ -97,13 +97,14 @@ final class GameTestSupport {
         return field.get(target);
     }
 
-    /** Opens the menu from the game screen, clicks one of its items and hands its result back. */
+    /** Opens the menu from the game screen, as its menu word does. */
     static SettingActivity openMenu(GuideActivity guide) {
         guide.findViewById(R.id.menu).performClick();
         Intent intent = shadowOf(guide).getNextStartedActivity();
         return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
     }
 
+    /** Clicks one of the menu's items and hands its result back to the game screen. */
     static void choose(GuideActivity guide, SettingActivity menu, int itemId) throws Exception {
         menu.findViewById(itemId).performClick();
         shadowOf(guide).receiveResult(menu.getIntent(), shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
