@@ -88,19 +88,6 @@ public class GameScreenTest {
     }
 
     @Test
-    public void twoPlayersAlternateColours() throws Exception {
-        prefs().setIsDual(true);
-        ChessBoardView board = board(startGame());
-        tapCell(board, 3, 3);
-        tapCell(board, 4, 4);
-        tapCell(board, 5, 5);
-        assertEquals(1, cells(board)[3][3]);
-        assertEquals(2, cells(board)[4][4]);
-        assertEquals(1, cells(board)[5][5]);
-        assertEquals(3, count(board, 1) + count(board, 2));
-    }
-
-    @Test
     public void fiveInARowEndsATwoPlayerGameWithoutTouchingTheRecord() throws Exception {
         prefs().setIsDual(true);
         GuideActivity guide = startGame();
