@@ -133,9 +133,12 @@ public class ChessBoardView extends View {
     }
 
     /**
-     * Recycles every bitmap and nulls it. Drawing stones after this is not supported.
+     * Recycles every bitmap and nulls it, and stops the blink timer and the crown thread. Drawing
+     * stones after this is not supported.
      */
     public void release() {
+        mBlinkTimer.cancel();
+        mCrownVibrateHandlerThread.quitSafely();
         if (mWhitePiece != null) {
             mWhitePiece.recycle();
             mWhitePiece = null;
@@ -792,9 +795,11 @@ public class ChessBoardView extends View {
         if (!isAIGaming()) return;
 
         // isAIWalking blocks a second search and makes taps ignored while one runs. It is cleared
-        // on the UI thread after the move is applied, or on the worker if the search throws.
+        // on the UI thread after the move is applied, by a restart, or on the worker if the search
+        // throws.
         if (isAIWalking) return;
         isAIWalking = true;
+        final int[][] board = mChessArrays;
         GlobalThreadManager.dispatchTask(new Runnable() {
             @Override
             public void run() {
@@ -805,6 +810,8 @@ public class ChessBoardView extends View {
                     GlobalThreadManager.dispatchUITask(new Runnable() {
                         @Override
                         public void run() {
+                            // A restart replaced the table meanwhile, so this move is dropped.
+                            if (board != mChessArrays) return;
                             if (bestMove != null) {
                                 // When the player goes first the player has black, so the AI plays
                                 // white (2). Otherwise the AI plays black (1).
@@ -839,9 +846,10 @@ public class ChessBoardView extends View {
         mIsGameOver = false;
         mEndType = ChessboardEndType.NotEnd;
         isWhiteTurn = false;
-        // A fresh table replaces the old one, so a search still running keeps its own copy of the
-        // reference.
+        // A fresh table replaces the old one, so the move of a search still running is dropped and
+        // a new search may start.
         mChessArrays = new int[15][15];
+        isAIWalking = false;
         invalidate();
         // If the AI has black it opens the new game at once.
         if (isAIGaming() && !isPlayerFirst) {

@@ -10,11 +10,12 @@ public class MenuActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Forwards straight to SettingActivity, and unlike MainAbility this activity is not
-        // finished.
+        // Forwards straight to SettingActivity and, like MainAbility, finishes, so back does not
+        // return to this empty screen.
         startActivity(new Intent(this, SettingActivity.class));
         enableSwipeToDismiss();
         MenuActivity.this.overridePendingTransition(0, 0);
+        finish();
     }
 
     private void enableSwipeToDismiss() {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -27,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,5 +130,34 @@ public class HelpersTest {
         assertEquals(64, full.getHeight());
         Bitmap small = ImageUtil.getBitmapFromResource(RuntimeEnvironment.getApplication(), R.drawable.stone_black, 16, 16);
         assertEquals(16, small.getWidth());
+    }
+
+    @Test
+    public void imageUtilClosesEachResourceStreamItOpens() {
+        Context app = RuntimeEnvironment.getApplication();
+        int[] openedAndClosed = new int[2];
+        Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                openedAndClosed[0]++;
+                return new FilterInputStream(super.openRawResource(id)) {
+                    @Override
+                    public void close() throws IOException {
+                        openedAndClosed[1]++;
+                        super.close();
+                    }
+                };
+            }
+        };
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
+        assertEquals(64, ImageUtil.createBitmapByResId(R.drawable.stone_black, context).getWidth());
+        assertEquals(16, ImageUtil.getBitmapFromResource(context, R.drawable.stone_black, 16, 16).getWidth());
+        assertEquals(3, openedAndClosed[0]);
+        assertEquals(3, openedAndClosed[1]);
     }
 }

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.syvotor.oppogobang.db.SettingPreference;
 import com.syvotor.oppogobang.slice.GuideActivity;
 import com.syvotor.oppogobang.slice.HelpActivity;
 import com.syvotor.oppogobang.slice.SettingActivity;
+import com.syvotor.oppogobang.util.GlobalThreadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,21 @@ public class SettingActivityTest {
         assertEquals(1, count(board(guide), 1));
         assertEquals(0, count(board(guide), 2));
         assertFalse(prefs().getIsPlayerFirst());
+    }
+
+    @Test
+    public void aNewGameChosenWhileTheAIThinksStartsEmpty() throws Exception {
+        GuideActivity guide = startGame();
+        SettingActivity menu = openMenu(guide);
+        ChessBoardView board = board(guide);
+        board.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        board.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10, 10));
+        GlobalThreadManager.dispatchTask(() -> { }).get();
+        choose(guide, menu, R.id.dl_restart);
+        assertEquals(0, count(board, 1) + count(board, 2));
+        tapCell(board, 7, 7);
+        assertEquals(1, cells(board)[7][7]);
+        assertEquals(1, count(board, 2));
     }
 
     @Test

@@ -40,10 +40,13 @@ public class ImageUtil {
     
     // 通过resId(资源文件)生成一个Bitmap
     public static Bitmap createBitmapByResId(int resId, Context context) {
-    	// This stream is never closed here.
-    	InputStream inputStream = context.getResources().openRawResource(resId);
-        byte[] mBackBytes = readResource(inputStream);
-       return BitmapFactory.decodeByteArray(mBackBytes, 0, mBackBytes.length);
+    	try (InputStream inputStream = context.getResources().openRawResource(resId)) {
+            byte[] mBackBytes = readResource(inputStream);
+            return BitmapFactory.decodeByteArray(mBackBytes, 0, mBackBytes.length);
+        } catch (IOException e) {
+            Log.e(TAG, "inputStream IOException");
+            return null;
+        }
     }
 
     // 水平翻转
@@ -93,8 +96,9 @@ public class ImageUtil {
 
         	options.inJustDecodeBounds = false;
         	
-        	// The first decode has consumed the stream, so it is reopened for the real decode;
-        	// only this second stream is closed in finally.
+        	// The first decode has consumed the stream, so it is closed and reopened for the real
+        	// decode; this second stream is closed in finally.
+        	inputStream.close();
         	inputStream = context.getResources().openRawResource(id);
         	return BitmapFactory.decodeStream(inputStream, null, options);
         } catch (Exception e) {
