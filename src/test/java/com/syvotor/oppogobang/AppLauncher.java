@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.syvotor.oppogobang.util.GlobalThreadManager;
@@ -62,7 +61,7 @@ public class AppLauncher {
             Activity top = top();
             if (click.matches("\\d+x\\d+")) {
                 String[] xy = click.split("x");
-                tap(top.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                GameTestSupport.press(top.getWindow().getDecorView(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
             } else {
                 top.findViewById(top.getResources().getIdentifier(click, "id", top.getPackageName())).performClick();
             }
@@ -83,11 +82,6 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("top activity: " + top.getClass().getName());
-    }
-
-    private static void tap(View view, float x, float y) {
-        view.dispatchTouchEvent(GameTestSupport.event(MotionEvent.ACTION_DOWN, x, y));
-        view.dispatchTouchEvent(GameTestSupport.event(MotionEvent.ACTION_UP, x, y));
     }
 
     private Activity top() {

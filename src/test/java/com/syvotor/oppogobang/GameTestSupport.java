@@ -62,9 +62,14 @@ final class GameTestSupport {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
-    static void tap(View view, float x, float y) throws Exception {
+    /** A finger down and up at one point, leaving what it started queued. */
+    static void press(View view, float x, float y) {
         view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
+    }
+
+    static void tap(View view, float x, float y) throws Exception {
+        press(view, x, y);
         settle();
     }
 

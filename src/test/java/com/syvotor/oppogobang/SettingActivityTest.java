@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.syvotor.oppogobang.db.SettingPreference;
@@ -96,8 +95,7 @@ public class SettingActivityTest {
         GuideActivity guide = startGame();
         SettingActivity menu = openMenu(guide);
         ChessBoardView board = board(guide);
-        board.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
-        board.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10, 10));
+        press(board, 10, 10);
         GlobalThreadManager.dispatchTask(() -> { }).get();
         choose(guide, menu, R.id.dl_restart);
         assertEquals(0, count(board, 1) + count(board, 2));
