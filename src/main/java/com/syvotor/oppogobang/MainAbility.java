@@ -17,7 +17,7 @@ public class MainAbility extends AppCompatActivity {
 
         // This listener is unlikely ever to fire, because finish() is called at the end of
         // onCreate.
-        Button btnBack = (Button) findViewById(R.id.btn_back);
+        Button btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -28,7 +28,7 @@ public class MainAbility extends AppCompatActivity {
         enableSwipeToDismiss();
         // Passing 0,0 suppresses the transition animation, so the redirect to the guide screen is
         // not seen.
-        MainAbility.this.overridePendingTransition(0, 0);
+        overridePendingTransition(0, 0);
         // This activity only forwards to GuideActivity and closes at once.
         finish();
     }

@@ -14,7 +14,7 @@ public class MenuActivity extends Activity {
         // return to this empty screen.
         startActivity(new Intent(this, SettingActivity.class));
         enableSwipeToDismiss();
-        MenuActivity.this.overridePendingTransition(0, 0);
+        overridePendingTransition(0, 0);
         finish();
     }
 

@@ -70,9 +70,9 @@ public class GuideActivity extends AppCompatActivity implements ChessBoardView.I
         } else {
             setContentView(R.layout.chessboard_layout);
         }
-        chessBoardView = (ChessBoardView) findViewById(R.id.chess_board_view);
+        chessBoardView = findViewById(R.id.chess_board_view);
         chessBoardView.setIGameOver(this);
-        timeDisplay = (TextView) findViewById(R.id.time_display);
+        timeDisplay = findViewById(R.id.time_display);
         startClock();
 
         if (SettingPreference.getInstance().getIsDual()) {
@@ -112,9 +112,9 @@ public class GuideActivity extends AppCompatActivity implements ChessBoardView.I
         boolean isPlayerFirst = SettingPreference.getInstance().getIsPlayerFirst();
         chessBoardView.setPlayerFirst(isPlayerFirst);
 
-        gameOverOverlay = (RelativeLayout) findViewById(R.id.game_over_overlay);
-        gameOverText = (TextView) findViewById(R.id.game_over_text);
-        restartButton = (TextView) findViewById(R.id.restart_button);
+        gameOverOverlay = findViewById(R.id.game_over_overlay);
+        gameOverText = findViewById(R.id.game_over_text);
+        restartButton = findViewById(R.id.restart_button);
         restartButton.setOnClickListener(view -> {
             gameOverOverlay.setVisibility(View.GONE);
             chessBoardView.restartGame();
@@ -197,7 +197,7 @@ public class GuideActivity extends AppCompatActivity implements ChessBoardView.I
                 case 2:
                     // The difficulty is applied first. A dual-player flag then overrides it, so
                     // dual wins when both are sent.
-                    Com com = intentData.getSerializableExtra("start_data") == null ? null : (Com) intentData.getSerializableExtra("start_data");
+                    Com com = (Com) intentData.getSerializableExtra("start_data");
                     if (com != null) {
                         switch (com.getDifficult()) {
                             case 0:
