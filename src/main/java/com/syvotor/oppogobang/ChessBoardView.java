@@ -41,7 +41,7 @@ public class ChessBoardView extends View {
 
     // 尺寸（单位：像素）
     private int mViewWidth;     // 视图宽度
-    private float maxLineHeight;    // 格子宽度
+    private float cellWidth;    // 格子宽度
 
     private int translateX;     // x轴偏移量
     private int translateY;     // y轴偏移量
@@ -238,7 +238,7 @@ public class ChessBoardView extends View {
 
         // One cell is a fifteenth of the square side, e.g. 450 px gives 30 px per cell. All piece
         // drawing and hit testing use this size.
-        maxLineHeight = (mViewWidth * 1.0f) / 15;
+        cellWidth = (mViewWidth * 1.0f) / 15;
         translateX = (int) (((float) mViewWidth - mViewWidth) / 2);
         translateY = (int) (((float) mViewWidth - mViewWidth) / 2);
         magnifierX = initialX();
@@ -341,21 +341,21 @@ public class ChessBoardView extends View {
 
     private void drawPieces(Canvas canvas) {
         // 棋子宽度
-        float pieceWidth = 1.0f * maxLineHeight;
+        float pieceWidth = 1.0f * cellWidth;
         // 目标位置宽度
         float targetWidth = 1.1f * pieceWidth; // 调整目标棋子显示的尺寸
 
         // 绘制白色棋子
         for (Point point : mWhiteArray) {
             // 计算白色棋子的绘制区域
-            float width = ((point.x + .5f) * maxLineHeight) - pieceWidth / 2;
-            float height = ((point.y + .5f) * maxLineHeight) - pieceWidth / 2;
+            float left = ((point.x + .5f) * cellWidth) - pieceWidth / 2;
+            float top = ((point.y + .5f) * cellWidth) - pieceWidth / 2;
 
-            RectF rect = new RectF(offsetX() + width, offsetY() + height, width + pieceWidth + offsetX(), height + pieceWidth + offsetY());
+            RectF rect = new RectF(offsetX() + left, offsetY() + top, left + pieceWidth + offsetX(), top + pieceWidth + offsetY());
             // 计算目标位置的绘制区域
-            float targetWidth1 = ((point.x + .5f) * maxLineHeight) - targetWidth / 2;
-            float targetHeight1 = ((point.y + .5f) * maxLineHeight) - targetWidth / 2;
-            RectF targetRect = new RectF(offsetX() + targetWidth1, offsetY() + targetHeight1, targetWidth1 + targetWidth + offsetX(), targetHeight1 + targetWidth + offsetY());
+            float targetLeft = ((point.x + .5f) * cellWidth) - targetWidth / 2;
+            float targetTop = ((point.y + .5f) * cellWidth) - targetWidth / 2;
+            RectF targetRect = new RectF(offsetX() + targetLeft, offsetY() + targetTop, targetLeft + targetWidth + offsetX(), targetTop + targetWidth + offsetY());
 
             // While blinking (blinkCount 0..5), winning stones are drawn only on even counts, so
             // they flash. Other stones and every stone after the blink are drawn normally.
@@ -386,14 +386,14 @@ public class ChessBoardView extends View {
         // 绘制黑色棋子
         for (Point point : mBlackArray) {
             // 计算黑色棋子的绘制区域
-            float width = ((point.x + 0.5f) * maxLineHeight) - pieceWidth / 2;
-            float height = ((point.y + 0.5f) * maxLineHeight) - pieceWidth / 2;
-            RectF rect = new RectF(offsetX() + width, offsetY() + height, width + pieceWidth + offsetX(), height + pieceWidth + offsetY());
+            float left = ((point.x + 0.5f) * cellWidth) - pieceWidth / 2;
+            float top = ((point.y + 0.5f) * cellWidth) - pieceWidth / 2;
+            RectF rect = new RectF(offsetX() + left, offsetY() + top, left + pieceWidth + offsetX(), top + pieceWidth + offsetY());
 
             // 计算目标位置的绘制区域
-            float targetWidth1 = ((point.x + 0.5f) * maxLineHeight) - targetWidth / 2;
-            float targetHeight1 = ((point.y + 0.5f) * maxLineHeight) - targetWidth / 2;
-            RectF targetRect = new RectF(offsetX() + targetWidth1, offsetY() + targetHeight1, targetWidth1 + targetWidth + offsetX(), targetHeight1 + targetWidth + offsetY());
+            float targetLeft = ((point.x + 0.5f) * cellWidth) - targetWidth / 2;
+            float targetTop = ((point.y + 0.5f) * cellWidth) - targetWidth / 2;
+            RectF targetRect = new RectF(offsetX() + targetLeft, offsetY() + targetTop, targetLeft + targetWidth + offsetX(), targetTop + targetWidth + offsetY());
 
             if (mIsGameOver) {
                 if (blinkCount <= 5) {
@@ -597,8 +597,8 @@ public class ChessBoardView extends View {
     private Point getValidPoint(float x, float y) {
         // Flooring gives the cell index, e.g. x = 95 with 30 px cells gives column 3. Indices
         // outside 0..14 return null.
-        int pieceX = (int) Math.floor((x - translateX) / maxLineHeight);
-        int pieceY = (int) Math.floor((y - translateY) / maxLineHeight);
+        int pieceX = (int) Math.floor((x - translateX) / cellWidth);
+        int pieceY = (int) Math.floor((y - translateY) / cellWidth);
 
         // 检查是否超出棋盘范围
         if (pieceX < 0 || pieceX >= 15 || pieceY < 0 || pieceY >= 15) {

@@ -22,7 +22,7 @@ public class SettingPreference {
     /// 当前使用的Com
     private static final String CURRENT_COM = "current_com";
     /// 是否是首次运行
-    private static final String FIRT_PLAY = "FIRT_PLAY";
+    private static final String FIRST_PLAY = "FIRT_PLAY";
     private static final String PREFERENCE_NAME = "SettingPreference";
 
     private SharedPreferences preferences;
@@ -64,28 +64,28 @@ public class SettingPreference {
         editor.apply();
     }
 
-    public void setCom(String com, Com com1) {
+    public void setCom(String key, Com com) {
         Gson gson = new Gson();
-        String json = gson.toJson(com1);
+        String json = gson.toJson(com);
         SharedPreferences.Editor editor = getPreferences().edit();
-        editor.putString(com, json);
+        editor.putString(key, json);
         editor.apply();
     }
 
-    public Com getCom(String com) {
+    public Com getCom(String key) {
         // Returns null when nothing is stored under the key. Callers create and save a default Com
         // in that case.
-        String json = getPreferences().getString(com, null);
-        Com com1;
+        String json = getPreferences().getString(key, null);
+        Com com;
         if (json != null) {
-            Type userType = new TypeToken<Com>() {
+            Type comType = new TypeToken<Com>() {
             }.getType();
             Gson gson = new Gson();
-            com1 = gson.fromJson(json, userType);
+            com = gson.fromJson(json, comType);
         } else {
-            com1 = null;
+            com = null;
         }
-        return com1;
+        return com;
     }
 
     public void setIsDual(boolean isDual) {
@@ -121,13 +121,13 @@ public class SettingPreference {
 
     public void setFirstPlay(boolean firstPlay) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        editor.putBoolean(FIRT_PLAY, firstPlay);
+        editor.putBoolean(FIRST_PLAY, firstPlay);
         editor.apply();
     }
 
     public boolean getFirstPlay() {
         // Returns true until setFirstPlay(false) is stored, and again after clear().
-        return getPreferences().getBoolean(FIRT_PLAY, true);
+        return getPreferences().getBoolean(FIRST_PLAY, true);
     }
 
     public void clear() {

@@ -41,8 +41,8 @@ public class ImageUtil {
     // 通过resId(资源文件)生成一个Bitmap
     public static Bitmap createBitmapByResId(int resId, Context context) {
     	try (InputStream inputStream = context.getResources().openRawResource(resId)) {
-            byte[] mBackBytes = readResource(inputStream);
-            return BitmapFactory.decodeByteArray(mBackBytes, 0, mBackBytes.length);
+            byte[] bytes = readResource(inputStream);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IOException e) {
             Log.e(TAG, "inputStream IOException");
             return null;
