@@ -49,11 +49,11 @@ public class MiniMaxAI implements AI{
             return new Point(dx+5, dy+5);
         }
         // Searches depth 2, 4 and so on up to maxDepth, stopping early once a score of at least
-        // 10000 is found; if maxDepth is below 2 no search runs and the previous _bestMove is
-        // returned.
+        // GGTupleTypeLiveFour is found; if maxDepth is below 2 no search runs and the previous
+        // _bestMove is returned.
         for (int depth = 2; depth <= maxDepth; depth += 2) {
             int score = MinimaxWithDepth(depth, 1, -maxEvaluateValue(), maxEvaluateValue());
-            if (score >= 10000) {
+            if (score >= GGTupleTypeLiveFour) {
                 return _bestMove;
             }
         }
@@ -209,11 +209,10 @@ public class MiniMaxAI implements AI{
     private boolean finished() {
         // Any run of five or more scores GGTupleTypeFive (100000), so reaching that total means a
         // five is present; several live fours adding up to it count the same way.
-        int GGTupleTypeFiveNum1 = evaluateWithPieceType(1);
-        int GGTupleTypeFiveNum2 = evaluateWithPieceType(2);
+        int total1 = evaluateWithPieceType(1);
+        int total2 = evaluateWithPieceType(2);
 
-        int k = 100000;
-        if (GGTupleTypeFiveNum1 >= k || GGTupleTypeFiveNum2 >= k) {
+        if (total1 >= GGTupleTypeFive || total2 >= GGTupleTypeFive) {
             return true;
         }
         return false;
@@ -547,10 +546,10 @@ public class MiniMaxAI implements AI{
     /**
      * block is the number of closed ends; with both ends closed only a five is worth anything.
      */
-    private int evaluateWithBlock(int block, int filed) { //0 free, 1:block
+    private int evaluateWithBlock(int block, int number) { //0 free, 1:block
         if(block==0)
         {
-            switch (filed)
+            switch (number)
             {
                 case 1:
                     return GGTupleTypeLiveOne;
@@ -566,7 +565,7 @@ public class MiniMaxAI implements AI{
         }
         else if(block==1)
         {
-            switch (filed)
+            switch (number)
             {
                 case 1:
                     return GGTupleTypeDeadOne;
@@ -582,7 +581,7 @@ public class MiniMaxAI implements AI{
         }
         else   //死棋
         {
-            if(filed>=5) return GGTupleTypeFive;
+            if(number>=5) return GGTupleTypeFive;
             else return 0;
         }
     }
