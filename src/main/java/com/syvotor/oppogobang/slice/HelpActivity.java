@@ -23,13 +23,4 @@ public class HelpActivity extends Activity {
             }
         });
     }
-
-
-    /**
-     * An empty nested class. It shares its simple name with slice.GuideActivity, so only that
-     * Activity's class is imported where the unqualified name is needed.
-     */
-    public static class GuideActivity {
-
-    }
 }
