@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.syvotor.oppogobang.util.GlobalThreadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +103,7 @@ public class AppLauncher {
     private void settle() throws Exception {
         boolean changed = true;
         while (changed) {
-            GlobalThreadManager.dispatchTask(() -> { }).get();
+            GameTestSupport.awaitWorker();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
             changed = started != null;

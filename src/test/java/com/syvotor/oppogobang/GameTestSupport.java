@@ -38,9 +38,14 @@ final class GameTestSupport {
         return activity;
     }
 
+    /** Waits for the AI's worker, leaving what it posted to the main looper queued. */
+    static void awaitWorker() throws Exception {
+        GlobalThreadManager.dispatchTask(() -> { }).get();
+    }
+
     /** Waits for the AI's worker, then runs what it posted to the main looper. */
     static void settle() throws Exception {
-        GlobalThreadManager.dispatchTask(() -> { }).get();
+        awaitWorker();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -14,7 +14,6 @@ import com.syvotor.oppogobang.db.SettingPreference;
 import com.syvotor.oppogobang.slice.GuideActivity;
 import com.syvotor.oppogobang.slice.HelpActivity;
 import com.syvotor.oppogobang.slice.SettingActivity;
-import com.syvotor.oppogobang.util.GlobalThreadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +95,7 @@ public class SettingActivityTest {
         SettingActivity menu = openMenu(guide);
         ChessBoardView board = board(guide);
         press(board, 10, 10);
-        GlobalThreadManager.dispatchTask(() -> { }).get();
+        awaitWorker();
         choose(guide, menu, R.id.dl_restart);
         assertEquals(0, count(board, 1) + count(board, 2));
         tapCell(board, 7, 7);
